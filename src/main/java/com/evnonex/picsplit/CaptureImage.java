@@ -1445,6 +1445,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 			@Override
 			public void run() {
 
+				bitmapsArrayList.clear();
 				for (int i = 0; i < imagepathArray.size(); i++)
 				{
 					Bitmap bmp = BitmapFactory.decodeFile(imagepathArray.get(i));
@@ -1601,9 +1602,10 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 
 		
 		
-		// A missing file skips decoding, leaving both sizes at their initial 0, so it is rejected
-		// too. Bounds-only decoding reads the size without allocating pixels.
-		if (options.outWidth == 0 || options.outHeight == 0) {
+		// A missing file skips decoding, leaving both sizes at their initial 0, and a file that
+		// cannot be decoded gets -1, so both are rejected. Bounds-only decoding reads the size
+		// without allocating pixels.
+		if (options.outWidth <= 0 || options.outHeight <= 0) {
 			retVal =  false;
 		} 
 		return retVal;

@@ -27,6 +27,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnKeyListener;
@@ -98,6 +99,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 	Button sButton11, sButton12, sButton13, sButton14, sButton15, sButton16, sButton17, sButton18;
 	String shareImageFileName;
 	SandboxView sandbox_view;
+	BackgroundProcess backgroundProcess = new BackgroundProcess();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -358,6 +360,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 			}
 		};
 		mHandler.postDelayed(mRunnable,5000);
+		backgroundProcess.start();
 	}
 
 	Runnable mRunnable;
@@ -518,8 +521,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 			
 			Bitmap final_img = GetImageImageRemaker(data,resultCode,requestCode);
 			
-			// Cleared here so the background poll stops relaunching the editor for the same double
-			// tap.
+			// The background poll has already cleared the flag as it opened the editor.
 			SandboxView.imageDoubleTapped=false;
 			bitmapsArray[position] = final_img;
 			imagegallery.setAdapter(new EffectsAdater(this, bitmapsArray));
@@ -1060,6 +1062,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 	
 	@Override
 	public void onDestroy() {
+		backgroundProcess.stop();
 		imagepathArray.clear();
 		// Each bitmap is recycled once and its slot nulled, so any later read sees null instead of
 		// a recycled bitmap.
@@ -1189,6 +1192,14 @@ public class ImageDisplay extends Activity implements OnClickListener {
 				rl.setLayoutParams(para);
 				
 				PanZoomView panZommView = new PanZoomView(ImageDisplay.this);
+				// The cell being touched is the one a double tap sends to the editor.
+				panZommView.setOnTouchListener(new View.OnTouchListener() {
+					@Override
+					public boolean onTouch(View v, MotionEvent event) {
+						ImageDisplay.this.position = position;
+						return false;
+					}
+				});
 			
 				panZommView.setImageBitmap(bitmapsArray[position]);
 				rl.addView((View) panZommView);
@@ -1203,7 +1214,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 	
 	/**
 	 * Polls SandboxView.imageDoubleTapped on its own thread and opens the image editor for the
-	 * image at `position` while the flag is set.
+	 * image at `position` when the flag is set.
 	 */
 	public class BackgroundProcess implements Runnable {
 		  
@@ -1232,10 +1243,11 @@ public class ImageDisplay extends Activity implements OnClickListener {
         public void run() {
             try {
                 Log.i( "Thread", "Thread starting." );
-                // Loops until interrupted, so stop() is the only way to end it. It relies on
-                // onActivityResult clearing the flag once the edit returns.
+                // Loops until interrupted, so stop() is the only way to end it. The flag is
+                // cleared as it is seen, so one double tap opens the editor once.
                 while( !Thread.interrupted() ){
                 	if(SandboxView.imageDoubleTapped == true){
+                		SandboxView.imageDoubleTapped = false;
                 		File file = new File(imagepathArray.get(position));
                 		if(file.exists()){
                 			Uri imageUri = Uri.fromFile(file);
@@ -1410,7 +1422,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 
 	}
 	/**
-	 * Index of the image sent to the editor and replaced on return; it defaults to 0.
+	 * Index of the image sent to the editor and replaced on return: the cell last touched.
 	 */
 	int position;
 	

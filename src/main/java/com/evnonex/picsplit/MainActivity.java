@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements OnClickListener
 	   starButton = (Button) findViewById(R.id.start);  
 	   starButton.setOnClickListener(this);
 	   
-	   MobileAds.initialize(this,ADMOB_APP_ID);
+	   MobileAds.initialize(this,AdUtils.ADMOB_APP_ID);
 		requestPopup = (LinearLayout)findViewById(R.id.popupButton);
 		frameLayout = (FrameLayout)findViewById(R.id.popup_adplaceholder);
 		layoutContainer = (LinearLayout) findViewById(R.id.layoutContainer);
@@ -575,7 +575,7 @@ public class MainActivity extends Activity implements OnClickListener
 	}
 	private void refreshAd()
 	{
-	    AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(),ADMOB_AD_UNIT_ID );
+	    AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(),AdUtils.ADMOB_AD_UNIT_ID );
 	    
 	    builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener()
 	    {
