@@ -120,6 +120,12 @@ final class Host {
 		return out.toByteArray();
 	}
 
+	/** Whether a pixel read back from a JPEG is the colour, give or take its rounding. */
+	static boolean near(int color, int pixel) {
+		return Color.alpha(pixel) == 255 && Math.abs(Color.red(color) - Color.red(pixel)) < 24
+				&& Math.abs(Color.green(color) - Color.green(pixel)) < 24 && Math.abs(Color.blue(color) - Color.blue(pixel)) < 24;
+	}
+
 	static File jpeg(String name, Bitmap bitmap) throws IOException {
 		File file = new File(Environment.getExternalStorageDirectory(), name);
 		FileOutputStream out = new FileOutputStream(file);

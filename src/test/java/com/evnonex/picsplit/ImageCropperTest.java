@@ -1,0 +1,115 @@
+package com.evnonex.picsplit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Environment;
+import android.view.KeyEvent;
+
+import com.edmodo.cropper.CropImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageCropperTest {
+
+	private final ArrayList<String> paths = new ArrayList<String>();
+	private final HashMap<String, String> map = new HashMap<String, String>();
+
+	private ImageCropper open(File picture) {
+		Intent intent = new Intent()
+				.putExtra("imagePath", picture.getPath())
+				.putExtra("imageCount", 0)
+				.putExtra("imagearray", paths)
+				.putExtra("hashMap", map);
+		return Robolectric.buildActivity(ImageCropper.class, intent).setup().get();
+	}
+
+	/** Red above, blue below. */
+	private File picture() throws Exception {
+		Bitmap bitmap = Host.picture(640, 480, Color.RED);
+		Paint blue = new Paint();
+		blue.setColor(Color.BLUE);
+		new Canvas(bitmap).drawRect(0, 240, 640, 480, blue);
+		return Host.jpeg("photo.jpg", bitmap);
+	}
+
+	private Intent backToCapture(ImageCropper activity) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CaptureImage.class.getName(), next.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+		return next;
+	}
+
+	private File tempFolder() {
+		return new File(Environment.getExternalStorageDirectory(), "PicSplitTemp");
+	}
+
+	@Test
+	public void cropSavesThePartInsideTheWindowAndHandsItToTheCameraScreen() throws Exception {
+		ImageCropper activity = open(picture());
+		CropImageView cropper = activity.findViewById(R.id.CropImageView);
+		RectF window = cropper.getActualCropRect();
+		assertTrue(window.width() < activity.imagwidth);
+
+		activity.findViewById(R.id.crop).performClick();
+		Intent next = backToCapture(activity);
+		String saved = next.getStringArrayListExtra("imagearray").get(0);
+		assertEquals(saved, ((HashMap<?, ?>) next.getSerializableExtra("hashMap")).get("gallery1"));
+		assertEquals(tempFolder(), new File(saved).getParentFile());
+		Bitmap crop = BitmapFactory.decodeFile(saved);
+		assertEquals(Math.round(window.width()), crop.getWidth(), 1);
+		assertEquals(Math.round(window.height()), crop.getHeight(), 1);
+		assertTrue(Host.near(Color.RED, crop.getPixel(2, 2)));
+		assertTrue(Host.near(Color.BLUE, crop.getPixel(crop.getWidth() - 3, crop.getHeight() - 3)));
+	}
+
+	@Test
+	public void cancelAndBackGoBackUnchanged() throws Exception {
+		paths.add("/sdcard/PicSplitTemp/earlier.jpg");
+		map.put("gallery1", paths.get(0));
+		File picture = picture();
+		ImageCropper activity = open(picture);
+		activity.findViewById(R.id.cancel).performClick();
+		Intent next = backToCapture(activity);
+		assertEquals(paths, next.getStringArrayListExtra("imagearray"));
+		assertEquals(map, next.getSerializableExtra("hashMap"));
+
+		activity = open(picture);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		next = backToCapture(activity);
+		assertEquals(paths, next.getStringArrayListExtra("imagearray"));
+		assertEquals(map, next.getSerializableExtra("hashMap"));
+		assertFalse(tempFolder().exists());
+	}
+
+	@Test
+	public void anUnreadablePictureIsReported() throws Exception {
+		File broken = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
+		FileOutputStream out = new FileOutputStream(broken);
+		out.write("not a picture".getBytes("UTF-8"));
+		out.close();
+		open(broken);
+		assertEquals("unsupported image file", ShadowToast.getTextOfLatestToast());
+	}
+}
