@@ -136,6 +136,7 @@ public class ImageDisplayTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(View.GONE, activity.findViewById(R.id.helpLayout).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.indicationButton).getVisibility());
+		assertSame(activity.animation, activity.findViewById(R.id.indicationButton).getAnimation());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(View.GONE, activity.findViewById(R.id.indicationButton).getVisibility());
 	}
