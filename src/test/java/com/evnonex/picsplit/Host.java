@@ -94,11 +94,12 @@ final class Host {
 	/**
 	 * Lets the ads SDK's loads run out until the view has the visibility: with no ad server a
 	 * load fails after 60 s of the main looper's time, counted from when the SDK's own thread
-	 * started it, so the time goes on second by second.
+	 * started it, so the time goes on second by second, giving that thread real time too.
 	 */
-	static void waitForAds(View view, int visibility) {
-		for (int second = 0; second < 120 && view.getVisibility() != visibility; second++) {
+	static void waitForAds(View view, int visibility) throws InterruptedException {
+		for (int second = 0; second < 600 && view.getVisibility() != visibility; second++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Thread.sleep(20);
 		}
 	}
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartScreenTest {
 
 	@Test
-	public void launcherOpensTheStartScreen() {
+	public void launcherOpensTheStartScreen() throws Exception {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.evnonex.picsplit");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
