@@ -2,7 +2,6 @@ package com.evnonex.picsplit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,45 +91,42 @@ public class MainActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	/** Checks that the layout holds each id (given in pairs with its type) as that type. */
+	private static void assertHolds(View layout, Object... idsAndTypes) {
+		for (int i = 0; i < idsAndTypes.length; i += 2) {
+			View view = layout.findViewById((Integer) idsAndTypes[i]);
+			assertTrue(layout.getResources().getResourceEntryName((Integer) idsAndTypes[i]), ((Class<?>) idsAndTypes[i + 1]).isInstance(view));
+		}
+	}
+
 	@Test
 	public void theAdLayoutsHoldTheViewsTheirCodeLooksUp() {
 		LayoutInflater inflater = LayoutInflater.from(open());
 		View install = inflater.inflate(R.layout.ad_app_install_popup, null);
 		assertTrue(install instanceof NativeAppInstallAdView);
-		assertTrue(install.findViewById(R.id.popup_appinstall_headline) instanceof TextView);
-		assertTrue(install.findViewById(R.id.popup_appinstall_image) instanceof ImageView);
-		assertTrue(install.findViewById(R.id.popup_appinstall_body) instanceof TextView);
-		assertTrue(install.findViewById(R.id.popup_appinstall_call_to_action) instanceof Button);
-		assertTrue(install.findViewById(R.id.popup_appinstall_app_icon) instanceof ImageView);
-		assertNotNull(install.findViewById(R.id.close_ad_popup));
+		assertHolds(install, R.id.popup_appinstall_headline, TextView.class, R.id.popup_appinstall_image, ImageView.class,
+				R.id.popup_appinstall_body, TextView.class, R.id.popup_appinstall_call_to_action, Button.class,
+				R.id.popup_appinstall_app_icon, ImageView.class, R.id.close_ad_popup, View.class);
 
 		View content = inflater.inflate(R.layout.native_content_ads, null);
 		assertTrue(content instanceof NativeContentAdView);
-		assertTrue(content.findViewById(R.id.contentAdsTitle) instanceof TextView);
-		assertTrue(content.findViewById(R.id.contentAdsBody) instanceof TextView);
-		assertTrue(content.findViewById(R.id.contentAdsImage) instanceof ImageView);
-		assertTrue(content.findViewById(R.id.contentAdsLogo) instanceof ImageView);
-		assertTrue(content.findViewById(R.id.contentAction) instanceof Button);
-		assertNotNull(content.findViewById(R.id.close_ad_content));
+		assertHolds(content, R.id.contentAdsTitle, TextView.class, R.id.contentAdsBody, TextView.class,
+				R.id.contentAdsImage, ImageView.class, R.id.contentAdsLogo, ImageView.class,
+				R.id.contentAction, Button.class, R.id.close_ad_content, View.class);
 
 		View installDialog = inflater.inflate(R.layout.ad_app_install_popup_dialog, null);
 		assertTrue(installDialog instanceof NativeAppInstallAdView);
-		assertTrue(installDialog.findViewById(R.id.popup_appinstall_headline_dialog) instanceof TextView);
+		assertHolds(installDialog, R.id.popup_appinstall_headline_dialog, TextView.class, R.id.popup_appinstall_body_dialog, TextView.class,
+				R.id.popup_appinstall_call_to_action_dialog, Button.class, R.id.popup_appinstall_app_icon_dialog, ImageView.class);
 		assertTrue(installDialog.findViewById(R.id.popup_appinstall_image_dialog).getParent() instanceof RelativeLayout);
-		assertTrue(installDialog.findViewById(R.id.popup_appinstall_body_dialog) instanceof TextView);
-		assertTrue(installDialog.findViewById(R.id.popup_appinstall_call_to_action_dialog) instanceof Button);
-		assertTrue(installDialog.findViewById(R.id.popup_appinstall_app_icon_dialog) instanceof ImageView);
 
 		View contentDialog = inflater.inflate(R.layout.native_content_ads_dialog, null);
 		assertTrue(contentDialog instanceof NativeContentAdView);
-		assertTrue(contentDialog.findViewById(R.id.contentAdsTitle_dialog) instanceof TextView);
-		assertTrue(contentDialog.findViewById(R.id.contentAdsBody_dialog) instanceof TextView);
+		assertHolds(contentDialog, R.id.contentAdsTitle_dialog, TextView.class, R.id.contentAdsBody_dialog, TextView.class,
+				R.id.contentAction_dialog, Button.class, R.id.contentAdsLogo_dialog, ImageView.class);
 		assertTrue(contentDialog.findViewById(R.id.contentAdsImage_dialog).getParent() instanceof RelativeLayout);
-		assertTrue(contentDialog.findViewById(R.id.contentAction_dialog) instanceof Button);
-		assertTrue(contentDialog.findViewById(R.id.contentAdsLogo_dialog) instanceof ImageView);
 
-		View exit = inflater.inflate(R.layout.exit_confirm_dialog_layout, null);
-		assertTrue(exit.findViewById(R.id.layoutContainer_dialog) instanceof LinearLayout);
-		assertTrue(exit.findViewById(R.id.popup_adplaceholder_dialog) instanceof FrameLayout);
+		assertHolds(inflater.inflate(R.layout.exit_confirm_dialog_layout, null),
+				R.id.layoutContainer_dialog, LinearLayout.class, R.id.popup_adplaceholder_dialog, FrameLayout.class);
 	}
 }
