@@ -9,9 +9,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -106,16 +104,12 @@ public class CaptureImageTest {
 	public void getImageKeepsTheLeftHalfOfTheTurnedSquareAndASixthPictureIsRefused() throws Exception {
 		open();
 		// Top half red, bottom half green: turned a quarter clockwise, the bottom comes left.
-		Bitmap photo = Host.picture(640, 480, Color.RED);
-		Paint green = new Paint();
-		green.setColor(Color.GREEN);
-		new Canvas(photo).drawRect(0, 240, 640, 480, green);
+		Bitmap photo = Host.halves(Color.RED, Color.GREEN);
 		int max = Math.min(activity.screenwidth, 550);
 		Bitmap export = activity.GetImage(Host.jpeg("photo.jpg", photo).getPath());
 		assertEquals(max * 3 / 8, export.getWidth());
 		assertEquals(max * 3 / 4, export.getHeight());
-		int pixel = export.getPixel(export.getWidth() / 2, export.getHeight() / 2);
-		assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 50);
+		assertTrue(Host.near(Color.GREEN, export.getPixel(export.getWidth() / 2, export.getHeight() / 2)));
 
 		activity.count = 5;
 		activity.findViewById(R.id.buttonClick).performClick();

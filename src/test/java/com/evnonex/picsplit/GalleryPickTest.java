@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,11 +75,7 @@ public class GalleryPickTest {
 		pick(Host.jpeg("moving.gif", Host.picture(10, 10, Color.RED)));
 		assertRefused();
 
-		File garbage = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
-		FileOutputStream out = new FileOutputStream(garbage);
-		out.write("not a picture".getBytes("UTF-8"));
-		out.close();
-		pick(garbage);
+		pick(Host.brokenJpeg());
 		assertRefused();
 
 		ShadowToast.reset();

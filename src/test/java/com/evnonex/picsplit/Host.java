@@ -10,7 +10,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -111,6 +113,24 @@ final class Host {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		return bitmap;
+	}
+
+	/** A 640x480 picture, its top half one colour and its bottom half another. */
+	static Bitmap halves(int top, int bottom) {
+		Bitmap bitmap = picture(640, 480, top);
+		Paint paint = new Paint();
+		paint.setColor(bottom);
+		new Canvas(bitmap).drawRect(0, 240, 640, 480, paint);
+		return bitmap;
+	}
+
+	/** A file named as a JPEG that holds no picture. */
+	static File brokenJpeg() throws IOException {
+		File file = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write("not a picture".getBytes("UTF-8"));
+		out.close();
+		return file;
 	}
 
 	/** A photo as the camera hands it over: a landscape JPEG. */

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -25,7 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -47,11 +44,7 @@ public class ImageCropperTest {
 
 	/** Red above, blue below. */
 	private File picture() throws Exception {
-		Bitmap bitmap = Host.picture(640, 480, Color.RED);
-		Paint blue = new Paint();
-		blue.setColor(Color.BLUE);
-		new Canvas(bitmap).drawRect(0, 240, 640, 480, blue);
-		return Host.jpeg("photo.jpg", bitmap);
+		return Host.jpeg("photo.jpg", Host.halves(Color.RED, Color.BLUE));
 	}
 
 	private Intent backToCapture(ImageCropper activity) {
@@ -105,11 +98,7 @@ public class ImageCropperTest {
 
 	@Test
 	public void anUnreadablePictureIsReported() throws Exception {
-		File broken = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
-		FileOutputStream out = new FileOutputStream(broken);
-		out.write("not a picture".getBytes("UTF-8"));
-		out.close();
-		open(broken);
+		open(Host.brokenJpeg());
 		assertEquals("unsupported image file", ShadowToast.getTextOfLatestToast());
 	}
 }
