@@ -86,7 +86,7 @@ public class CaptureImageTest {
 		// preview's surface comes back.
 		controller.pause().stop();
 		assertEquals(null, activity.preview.mCamera);
-		Host.editPicture(activity);
+		Bitmap edited = Host.editPicture(activity);
 		controller.restart().resume();
 		for (SurfaceHolder.Callback callback : shadowOf(activity.preview).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(activity.preview.getHolder());
@@ -94,6 +94,8 @@ public class CaptureImageTest {
 		assertEquals(1, activity.count);
 		assertEquals(1, activity.thumbnailGridView.getAdapter().getCount());
 		assertTrue(new File(activity.imagepathArray.get(0)).exists());
+		// The green photo comes back from EFFECTS grey, and so the thumbnail shows it.
+		Host.assertEdited(edited, 182, activity.bitmapsArrayList.get(0));
 
 		takePicture();
 		assertEquals(2, activity.count);

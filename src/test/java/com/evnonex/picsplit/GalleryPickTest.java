@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -62,9 +63,10 @@ public class GalleryPickTest {
 		File[] copies = new File(Environment.getExternalStorageDirectory(), "bichooser").listFiles();
 		assertEquals(1, copies.length);
 		assertEquals(Uri.fromFile(copies[0]), shadowOf(activity).peekNextStartedActivityForResult().intent.getData());
-		Host.editPicture(activity);
+		Bitmap edited = Host.editPicture(activity);
 		assertEquals(1, activity.count);
 		assertEquals(1, activity.thumbnailGridView.getAdapter().getCount());
+		Host.assertEdited(edited, 237, activity.bitmapsArrayList.get(0));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.evnonex.picsplit;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +11,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -136,7 +140,7 @@ final class Host {
 	/** A photo as the camera hands it over: a landscape JPEG. */
 	static byte[] cameraJpeg() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		picture(640, 480, Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		picture(640, 480, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
 	}
 
@@ -171,9 +175,9 @@ final class Host {
 
 	/**
 	 * Runs the editor that the activity started for request 5, applies its first tool, presses
-	 * Done and hands the result back to the activity.
+	 * Done and hands the result back to the activity; returns the picture that the editor made.
 	 */
-	static void editPicture(Activity activity) {
+	static Bitmap editPicture(Activity activity) {
 		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		if (started == null || started.requestCode != 5) {
 			throw new AssertionError("the editor was not started: " + started);
@@ -182,6 +186,16 @@ final class Host {
 		View root = editor.findViewById(android.R.id.content);
 		withText(root, "EFFECTS").performClick();
 		withText(root, "Done").performClick();
-		shadowOf(activity).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		Intent result = shadowOf(editor).getResultIntent();
+		Bitmap edited = BitmapFactory.decodeFile(result.getData().getPath());
+		shadowOf(activity).receiveResult(started.intent, shadowOf(editor).getResultCode(), result);
+		return edited;
+	}
+
+	/** Asserts that the picture has the edited picture's size and, at its centre, EFFECTS's grey. */
+	static void assertEdited(Bitmap edited, int grey, Bitmap picture) {
+		assertEquals(edited.getWidth(), picture.getWidth());
+		assertEquals(edited.getHeight(), picture.getHeight());
+		assertTrue(near(Color.rgb(grey, grey, grey), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)));
 	}
 }

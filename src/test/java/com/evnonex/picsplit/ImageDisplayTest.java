@@ -2,7 +2,6 @@ package com.evnonex.picsplit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -211,6 +210,21 @@ public class ImageDisplayTest {
 		return files[0];
 	}
 
+	/** Saves the split screen and reads back the pixel at the centre of that cell. */
+	private int savedCellCentre(int position) {
+		activity.findViewById(R.id.saveButton).performClick();
+		assertEquals("Image saved successfully.", ShadowToast.getTextOfLatestToast());
+		Bitmap saved = BitmapFactory.decodeFile(onlyFileIn("PicSplit").getPath());
+		assertEquals(activity.linearLayout.getWidth(), saved.getWidth());
+		assertEquals(activity.linearLayout.getHeight(), saved.getHeight());
+		View cell = cell(position);
+		int[] at = new int[2];
+		int[] origin = new int[2];
+		cell.getLocationInWindow(at);
+		activity.linearLayout.getLocationInWindow(origin);
+		return saved.getPixel(at[0] - origin[0] + cell.getWidth() / 2, at[1] - origin[1] + cell.getHeight() / 2);
+	}
+
 	@Test
 	public void theBorderColourIsSavedWithThePictures() throws Exception {
 		open(2);
@@ -220,19 +234,10 @@ public class ImageDisplayTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Color.GREEN, ((ColorDrawable) activity.linearLayout.getBackground()).getColor());
 
-		activity.findViewById(R.id.saveButton).performClick();
-		assertEquals("Image saved successfully.", ShadowToast.getTextOfLatestToast());
+		// The first cell shows the red picture; the grid's padding shows the border.
+		assertTrue(Host.near(Color.RED, savedCellCentre(0)));
 		Bitmap saved = BitmapFactory.decodeFile(onlyFileIn("PicSplit").getPath());
-		assertEquals(activity.linearLayout.getWidth(), saved.getWidth());
-		assertEquals(activity.linearLayout.getHeight(), saved.getHeight());
-		// The grid's padding shows the border; the first cell shows the red picture.
 		assertTrue(Host.near(Color.GREEN, saved.getPixel(1, saved.getHeight() / 2)));
-		View cell = cell(0);
-		int[] at = new int[2];
-		int[] origin = new int[2];
-		cell.getLocationInWindow(at);
-		activity.linearLayout.getLocationInWindow(origin);
-		assertTrue(Host.near(Color.RED, saved.getPixel(at[0] - origin[0] + cell.getWidth() / 2, at[1] - origin[1] + cell.getHeight() / 2)));
 	}
 
 	@Test
@@ -268,11 +273,14 @@ public class ImageDisplayTest {
 		Thread.sleep(200);
 		IntentForResult editor = shadowOf(activity).peekNextStartedActivityForResult();
 		assertEquals(Uri.fromFile(new File(activity.imagepathArray.get(1))), editor.intent.getData());
-		Host.editPicture(activity);
+		Bitmap edited = Host.editPicture(activity);
 		assertNull("the editor opened twice", shadowOf(activity).peekNextStartedActivityForResult());
 		assertSame(before[0], activity.bitmapsArray[0]);
-		assertNotSame(before[1], activity.bitmapsArray[1]);
 		assertSame(before[2], activity.bitmapsArray[2]);
+		// The green picture comes back from EFFECTS grey, on the screen and in the saved JPEG.
+		Host.assertEdited(edited, 182, activity.bitmapsArray[1]);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Host.near(Color.rgb(182, 182, 182), savedCellCentre(1)));
 	}
 
 	@Test
