@@ -210,13 +210,18 @@ public class ImageDisplayTest {
 		return files[0];
 	}
 
-	/** Saves the split screen and reads back the pixel at the centre of that cell. */
-	private int savedCellCentre(int position) {
+	/** Saves the split screen and reads back the JPEG, which has the size of the pictures' frame. */
+	private Bitmap save() {
 		activity.findViewById(R.id.saveButton).performClick();
 		assertEquals("Image saved successfully.", ShadowToast.getTextOfLatestToast());
 		Bitmap saved = BitmapFactory.decodeFile(onlyFileIn("PicSplit").getPath());
 		assertEquals(activity.linearLayout.getWidth(), saved.getWidth());
 		assertEquals(activity.linearLayout.getHeight(), saved.getHeight());
+		return saved;
+	}
+
+	/** The saved JPEG's pixel at the centre of that cell. */
+	private int cellCentre(Bitmap saved, int position) {
 		View cell = cell(position);
 		int[] at = new int[2];
 		int[] origin = new int[2];
@@ -235,8 +240,8 @@ public class ImageDisplayTest {
 		assertEquals(Color.GREEN, ((ColorDrawable) activity.linearLayout.getBackground()).getColor());
 
 		// The first cell shows the red picture; the grid's padding shows the border.
-		assertTrue(Host.near(Color.RED, savedCellCentre(0)));
-		Bitmap saved = BitmapFactory.decodeFile(onlyFileIn("PicSplit").getPath());
+		Bitmap saved = save();
+		assertTrue(Host.near(Color.RED, cellCentre(saved, 0)));
 		assertTrue(Host.near(Color.GREEN, saved.getPixel(1, saved.getHeight() / 2)));
 	}
 
@@ -280,7 +285,7 @@ public class ImageDisplayTest {
 		// The green picture comes back from EFFECTS grey, on the screen and in the saved JPEG.
 		Host.assertEdited(edited, 182, activity.bitmapsArray[1]);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(Host.near(Color.rgb(182, 182, 182), savedCellCentre(1)));
+		assertTrue(Host.near(Color.rgb(182, 182, 182), cellCentre(save(), 1)));
 	}
 
 	@Test
