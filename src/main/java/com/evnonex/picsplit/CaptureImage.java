@@ -353,13 +353,17 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 						String filename = UUID.randomUUID().toString();
 						shareImageFileName=saveBitmapToSdcard(filename, 100, capturedbitmap);
 						finalBitmap=GetImage(shareImageFileName);
-						System.out.println("H == "+finalBitmap.getHeight() +"  W == "+finalBitmap.getWidth());
-						capturedBmpPath=saveBitmapToSdcard(filename, 100, finalBitmap);
-						File file=new File(capturedBmpPath);
-						if(file.exists())
+						// GetImage has already told the user when it returns null.
+						if(finalBitmap!=null)
 						{
-							Uri imageUri = Uri.fromFile(file);
-							StartImageRemaker(imageUri);
+							System.out.println("H == "+finalBitmap.getHeight() +"  W == "+finalBitmap.getWidth());
+							capturedBmpPath=saveBitmapToSdcard(filename, 100, finalBitmap);
+							File file=new File(capturedBmpPath);
+							if(file.exists())
+							{
+								Uri imageUri = Uri.fromFile(file);
+								StartImageRemaker(imageUri);
+							}
 						}
 					}
 					okLayout.setVisibility(View.GONE);
@@ -402,7 +406,11 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 					gallerybutton.setVisibility(View.VISIBLE);
 					galleryTv.setVisibility(View.VISIBLE);
 
-					preview.mCamera.startPreview();
+					// As in OK: onStop may have released the camera during the review.
+					if(preview.mCamera!=null)
+					{
+						preview.mCamera.startPreview();
+					}
 					previewClosed=false;
 				}
 				else
@@ -543,10 +551,12 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 			filePath = imageChooserManager.choose();
 		} catch (IllegalArgumentException e)
 		{
+			imagechoose=true;
 			e.printStackTrace();
 		}
 		catch (Exception e) 
 		{
+			imagechoose=true;
 			e.printStackTrace();
 		}
 	}
@@ -888,7 +898,9 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(m_CurrentPhotoPath),null, options);
+			FileInputStream in = new FileInputStream(m_CurrentPhotoPath);
+			BitmapFactory.decodeStream(in,null, options);
+			in.close();
 
 			int srcWidth = options.outWidth;
 			int srcHeight = options.outHeight;
@@ -915,7 +927,9 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 			options.inScaled = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-			Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(new FileInputStream(m_CurrentPhotoPath), null, options);
+			in = new FileInputStream(m_CurrentPhotoPath);
+			Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			Matrix matrix = new Matrix();
 			matrix.postScale(desiredWidthScale, desiredHeightScale);
 			// The rotation is always 90 degrees, whatever EXIF orientation the file carries.
@@ -927,7 +941,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 			// width, or y is negative and createBitmap throws; GetImage then reports "Unsupported
 			// image file".
 			bitmap = Bitmap.createBitmap(originalBitmap, 0,(originalBitmap.getHeight() - originalBitmap.getWidth()) / 2,originalBitmap.getWidth() / 2,originalBitmap.getHeight()- (originalBitmap.getHeight() - originalBitmap.getWidth()));
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 
 		return bitmap;
@@ -981,12 +995,14 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 			bos = new BufferedOutputStream(outStream);
 			try {
 				// A null bitmap is swallowed by this catch, leaving an empty file. The path is set
-				// before the stream opens, so it is returned even when writing fails.
+				// before the stream opens, so it is returned even when writing fails; a file that
+				// failed to write is deleted below.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, qualityPercent, bos);
 				bos.flush();
 			} catch (NullPointerException ex) {
+			} finally {
+				bos.close();
 			}
-			bos.close();
 
 			try {
 				MediaScannerConnection.scanFile(this,
@@ -1001,7 +1017,9 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 			} catch (Exception e) {
 			}
 		} catch (FileNotFoundException e) {
+			new File(tempImagePath).delete();
 		} catch (IOException e) {
+			new File(tempImagePath).delete();
 		}
 
 		return tempImagePath;
@@ -1280,9 +1298,12 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 				String capturedBmpPath=saveBitmapToSdcard(filename, 100, bitmap);
 				// The path is appended before setEditedBitmap checks the extension. The grid is
 				// rebuilt from imagepathArray in this order, so thumbnail i always comes from path
-				// i.
-				imagepathArray.add(capturedBmpPath);
-				setEditedBitmap(capturedBmpPath);
+				// i. A picture that could not be saved is not added.
+				if(new File(capturedBmpPath).exists())
+				{
+					imagepathArray.add(capturedBmpPath);
+					setEditedBitmap(capturedBmpPath);
+				}
 			}
 		}
 	}
@@ -1595,8 +1616,10 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		try {
-			BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
-		} catch (FileNotFoundException e) {
+			FileInputStream in = new FileInputStream(imagePath);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 

@@ -84,6 +84,9 @@ public class ImageCropper extends Activity {
 		cropok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
+					// Nothing was loaded, so there is nothing to crop.
+					if (originalbm == null)
+						return;
 					photo = cropImageView.getCroppedImage();
 					int imgWidth = photo.getWidth();
 					int imgHeight = photo.getHeight();
@@ -100,6 +103,10 @@ public class ImageCropper extends Activity {
 					originalbm=photo;
 					finalBitmap = originalbm;
 					String imagepath = saveBitmapToSdcard(100, finalBitmap);
+					if (!new File(imagepath).exists()) {
+						Toast.makeText(getApplicationContext(), "Problem while saving image", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					imagepathArray.add(imagepath);
 					// The key is built after adding, so the first saved crop is stored as
 					// gallery1.
@@ -236,7 +243,9 @@ public class ImageCropper extends Activity {
 		{
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(ImagePath), null, o);
+			FileInputStream in = new FileInputStream(ImagePath);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 1;
@@ -263,8 +272,9 @@ public class ImageCropper extends Activity {
 			o.inSampleSize = scale;
 			o.inScaled = false;
 			o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			Bitmap newresizeBitmap = BitmapFactory.decodeStream(
-					new FileInputStream(ImagePath), null, o);
+			in = new FileInputStream(ImagePath);
+			Bitmap newresizeBitmap = BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth1, scaleHeight1);
@@ -278,7 +288,7 @@ public class ImageCropper extends Activity {
 					matrix, true);
 			resizedBitmap = original;
 		} 
-		catch (FileNotFoundException e) 
+		catch (IOException e) 
 		{
 			resizedBitmap = null;
 		}
@@ -307,8 +317,9 @@ public class ImageCropper extends Activity {
 				myImage.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 				bos.flush();
 			} catch (NullPointerException e) {
+			} finally {
+				bos.close();
 			}
-			bos.close();
 			// The scan registers the new file with the media store. The completion callback does
 			// nothing.
 			MediaScannerConnection.scanFile(this,
@@ -321,9 +332,10 @@ public class ImageCropper extends Activity {
 
 					});
 		} catch (FileNotFoundException e) {
-
+			// A crop that failed to write is deleted, so it is not handed on.
+			new File(tempimagepath).delete();
 		} catch (IOException e) {
-
+			new File(tempimagepath).delete();
 		}
 		return tempimagepath;
 	}

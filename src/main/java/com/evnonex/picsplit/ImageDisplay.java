@@ -225,8 +225,8 @@ public class ImageDisplay extends Activity implements OnClickListener {
 
 		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) imagegallery
 				.getLayoutParams();
-		mlp.setMargins(mlp.leftMargin, mlp.bottomMargin, mlp.rightMargin,
-				mlp.topMargin);
+		mlp.setMargins(mlp.leftMargin, mlp.topMargin, mlp.rightMargin,
+				mlp.bottomMargin);
 
 		fontStyleView = (HorizontalScrollView) findViewById(R.id.fontsScrollView);
 		fontSizeView = (HorizontalScrollView) findViewById(R.id.sizesScrollView);
@@ -400,7 +400,8 @@ public class ImageDisplay extends Activity implements OnClickListener {
 
 	/**
 	 * A random UUID name means every share creates a new file. The path is returned even when
-	 * writing failed, because the IO exceptions are swallowed; the caller checks exists() itself.
+	 * writing failed, because the IO exceptions are swallowed; the file is then deleted, and the
+	 * caller checks exists() itself.
 	 */
 	private String saveImageFoShare(String foldername, int quality,
 			Bitmap myImage) {
@@ -437,8 +438,9 @@ public class ImageDisplay extends Activity implements OnClickListener {
 				myImage.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 				bos.flush();
 			} catch (NullPointerException e) {
+			} finally {
+				bos.close();
 			}
-			bos.close();
 			// The scan makes the new file visible to gallery apps; the completion callback does
 			// nothing.
 			String[] paths = new String[] { myfile.toString() };
@@ -452,9 +454,9 @@ public class ImageDisplay extends Activity implements OnClickListener {
 			});
 
 		} catch (FileNotFoundException e) {
-		
+			new File(path).delete();
 		} catch (IOException e) {
-			
+			new File(path).delete();
 		}
 		return path;
 
@@ -516,14 +518,15 @@ public class ImageDisplay extends Activity implements OnClickListener {
 
 		// Only request code 5 with result code 9 is handled. The edited bitmap replaces the slot
 		// at `position`, and the adapter is rebuilt so the grid shows it. final_img is null when
-		// loading failed.
+		// loading failed, and then the slot keeps its picture.
 		if (requestCode == 5 && resultCode == 9) { // For Image Remaker
 			
 			Bitmap final_img = GetImageImageRemaker(data,resultCode,requestCode);
 			
 			// The background poll has already cleared the flag as it opened the editor.
 			SandboxView.imageDoubleTapped=false;
-			bitmapsArray[position] = final_img;
+			if (final_img != null)
+				bitmapsArray[position] = final_img;
 			imagegallery.setAdapter(new EffectsAdater(this, bitmapsArray));
 		}
 
@@ -611,6 +614,8 @@ public class ImageDisplay extends Activity implements OnClickListener {
 		EnterTextLayout.bringToFront();
 		text_edt = (EditText) findViewById(R.id.text_edt);
 		
+		// The watcher from an earlier tap is replaced, not kept beside the new one.
+		text_edt.removeTextChangedListener(mTextEditorWatcher);
 		mTextEditorWatcher = new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start,
 					int count, int after) {
@@ -1016,7 +1021,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Always returns true. File errors are swallowed and only skip the success toast. isfile and
+	 * Returns false, after a failure toast, when the file could not be written. isfile and
 	 * shareImageFileName are set before the write, so they hold the path even when writing fails.
 	 */
 	public boolean SaveImageNew(String nameFile, int quality, Bitmap myImage) {
@@ -1035,9 +1040,12 @@ public class ImageDisplay extends Activity implements OnClickListener {
 			fileOutputStream = new FileOutputStream(isfile);
 			BufferedOutputStream bos = new BufferedOutputStream(
 					fileOutputStream);
-			myImage.compress(Bitmap.CompressFormat.JPEG, quality, bos);
-			bos.flush();
-			bos.close();
+			try {
+				myImage.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			String[] paths = new String[] { isfile.toString() };
 			MediaScannerConnection.scanFile(this, paths, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
@@ -1052,9 +1060,11 @@ public class ImageDisplay extends Activity implements OnClickListener {
 			toast.show();
 
 		} catch (FileNotFoundException e) {
-
+			Toast.makeText(getApplicationContext(), "Problem while saving image", Toast.LENGTH_SHORT).show();
+			return false;
 		} catch (IOException e) {
-
+			Toast.makeText(getApplicationContext(), "Problem while saving image", Toast.LENGTH_SHORT).show();
+			return false;
 		}
 		return true;
 

@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -100,6 +101,31 @@ public class CaptureImageTest {
 		takePicture();
 		assertEquals(2, activity.count);
 		assertEquals(2, activity.thumbnailGridView.getAdapter().getCount());
+	}
+
+	@Test
+	public void retakeAfterLeavingTheAppWhileReviewingGoesBackToTheCamera() {
+		open();
+		capture();
+		// The camera was released on the way out and its surface is not back yet.
+		controller.pause().stop().restart().resume();
+		activity.findViewById(R.id.retakeLayout).performClick();
+		assertEquals(View.GONE, visibility(R.id.okLayout));
+		assertEquals(View.VISIBLE, visibility(R.id.buttonClick));
+	}
+
+	@Test
+	public void okOnAPortraitCaptureThatCannotBeCutRefusesItAndGoesBackToTheCamera() {
+		open();
+		activity.findViewById(R.id.buttonClick).performClick();
+		ByteArrayOutputStream portrait = new ByteArrayOutputStream();
+		Host.picture(480, 640, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 90, portrait);
+		activity.jpegCallback.onPictureTaken(portrait.toByteArray(), activity.preview.mCamera);
+		activity.findViewById(R.id.okLayout).performClick();
+		assertEquals("Unsupported image file", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(activity).peekNextStartedActivityForResult());
+		assertEquals(View.VISIBLE, visibility(R.id.buttonClick));
+		assertTrue(shadowOf(activity.preview.mCamera).isPreviewing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.evnonex.picsplit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,23 @@ public class ImageCropperTest {
 		assertEquals(paths, next.getStringArrayListExtra("imagearray"));
 		assertEquals(map, next.getSerializableExtra("hashMap"));
 		assertFalse(tempFolder().exists());
+	}
+
+	@Test
+	public void aCropThatCannotBeMadeOrSavedIsHandedNowhere() throws Exception {
+		// No picture was named, so there is nothing to crop.
+		ImageCropper activity = Robolectric.buildActivity(ImageCropper.class, new Intent().putExtra("imagearray", paths)).setup().get();
+		activity.findViewById(R.id.crop).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
+
+		// A file stands where the folder goes, so the crop can't be written.
+		assertTrue(tempFolder().createNewFile());
+		activity = open(picture());
+		activity.findViewById(R.id.crop).performClick();
+		assertEquals("Problem while saving image", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
