@@ -60,7 +60,6 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -1016,8 +1015,6 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 						});
 			} catch (Exception e) {
 			}
-		} catch (FileNotFoundException e) {
-			new File(tempImagePath).delete();
 		} catch (IOException e) {
 			new File(tempImagePath).delete();
 		}

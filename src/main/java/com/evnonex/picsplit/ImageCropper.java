@@ -26,7 +26,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -331,10 +330,8 @@ public class ImageCropper extends Activity {
 						}
 
 					});
-		} catch (FileNotFoundException e) {
-			// A crop that failed to write is deleted, so it is not handed on.
-			new File(tempimagepath).delete();
 		} catch (IOException e) {
+			// A crop that failed to write is deleted, so it is not handed on.
 			new File(tempimagepath).delete();
 		}
 		return tempimagepath;

@@ -55,7 +55,6 @@ import com.photo.sharekit.Photoshare;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -453,8 +452,6 @@ public class ImageDisplay extends Activity implements OnClickListener {
 				}
 			});
 
-		} catch (FileNotFoundException e) {
-			new File(path).delete();
 		} catch (IOException e) {
 			new File(path).delete();
 		}
@@ -1059,9 +1056,6 @@ public class ImageDisplay extends Activity implements OnClickListener {
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 
-		} catch (FileNotFoundException e) {
-			Toast.makeText(getApplicationContext(), "Problem while saving image", Toast.LENGTH_SHORT).show();
-			return false;
 		} catch (IOException e) {
 			Toast.makeText(getApplicationContext(), "Problem while saving image", Toast.LENGTH_SHORT).show();
 			return false;

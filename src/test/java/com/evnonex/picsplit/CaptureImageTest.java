@@ -28,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -50,9 +49,14 @@ public class CaptureImageTest {
 		activity = controller.get();
 	}
 
+	/** Takes a landscape photo, as the camera gives it. */
 	private void capture() {
+		capture(640, 480);
+	}
+
+	private void capture(int width, int height) {
 		activity.findViewById(R.id.buttonClick).performClick();
-		activity.jpegCallback.onPictureTaken(Host.cameraJpeg(), activity.preview.mCamera);
+		activity.jpegCallback.onPictureTaken(Host.cameraJpeg(width, height), activity.preview.mCamera);
 	}
 
 	private void takePicture() {
@@ -117,10 +121,7 @@ public class CaptureImageTest {
 	@Test
 	public void okOnAPortraitCaptureThatCannotBeCutRefusesItAndGoesBackToTheCamera() {
 		open();
-		activity.findViewById(R.id.buttonClick).performClick();
-		ByteArrayOutputStream portrait = new ByteArrayOutputStream();
-		Host.picture(480, 640, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 90, portrait);
-		activity.jpegCallback.onPictureTaken(portrait.toByteArray(), activity.preview.mCamera);
+		capture(480, 640);
 		activity.findViewById(R.id.okLayout).performClick();
 		assertEquals("Unsupported image file", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(activity).peekNextStartedActivityForResult());

@@ -137,10 +137,10 @@ final class Host {
 		return file;
 	}
 
-	/** A photo as the camera hands it over: a landscape JPEG. */
-	static byte[] cameraJpeg() {
+	/** A green photo of that size as the camera hands it over: a JPEG. */
+	static byte[] cameraJpeg(int width, int height) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		picture(640, 480, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		picture(width, height, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
 	}
 
