@@ -99,11 +99,11 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 	int MaxResolution;
 	ArrayList<String> imagepathArray;
 	int count;
-	int HghtToMinus,wdthToMinus;
+	int heightToMinus,widthToMinus;
 	int screenheight,screenwidth;
 	float Orientation;
 	ProgressDialog icDialog;
-	int imageheight,imagwidth,imagewidth;
+	int imageheight,imagewidth;
 
 	private final String TEMP_PHOTO_FILE = "temporary_holder.jpg";
 	private final int REQ_CODE_PICK_IMAGE = 0;
@@ -270,7 +270,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 				gridItemView=view;
 				System.out.println("position == "+position);
 				gridItemPosition=position;
-				launchAlertDidalog();
+				launchAlertDialog();
 			}
 		});
 		topLayout = (RelativeLayout) findViewById(R.id.topLayout);
@@ -472,8 +472,8 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 				// Static sizes are taken from the measured bands at click time, when layout is
 				// complete. On a 1080x1920 screen each band is 420, so previewHeight = 1920-840 =
 				// 1080 and previewWidth = 540.
-				HghtToMinus=view1.getHeight()+view2.getHeight();
-				previewHeight=screenheight-HghtToMinus;
+				heightToMinus=view1.getHeight()+view2.getHeight();
+				previewHeight=screenheight-heightToMinus;
 				previewWidth=screenwidth/2;
 
 
@@ -834,18 +834,18 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 	private float getImageOrientation(String path)
 	{
 		// Returns 0 for normal, missing, flipped or unreadable orientation values.
-		float roatation=0;
+		float rotation=0;
 		try {
 			ExifInterface exif = new ExifInterface(path);
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
 
 			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
-				roatation = 90;
+				rotation = 90;
 
 			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
-				roatation = 180;
+				rotation = 180;
 			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
-				roatation = 270;
+				rotation = 270;
 			}
 
 		} catch (IOException e)
@@ -853,7 +853,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 			e.printStackTrace();
 		}
 
-		return roatation;
+		return rotation;
 	}
 
 
@@ -880,7 +880,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 			scaleWidth = (float) (scaleHeight * scaleFactor);
 		}
 
-		imagwidth = (int) scaleWidth;
+		imagewidth = (int) scaleWidth;
 		imageheight = (int) scaleHeight;
 	}
 
@@ -889,7 +889,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 	 */
 	private Bitmap getResizedOriginalBitmap(String selectedImagePath) {
 
-		// Depends on getAspectRatio having set imagwidth and imageheight for the same file first.
+		// Depends on getAspectRatio having set imagewidth and imageheight for the same file first.
 		// A missing file returns null, which GetImage reports as unsupported.
 		String m_CurrentPhotoPath = selectedImagePath;
 		Bitmap bitmap = null;
@@ -904,7 +904,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 			int srcWidth = options.outWidth;
 			int srcHeight = options.outHeight;
 
-			int desiredWidth = imagwidth;
+			int desiredWidth = imagewidth;
 			int desiredHeight = imageheight;
 
 			int inSampleSize = 1;
@@ -1129,7 +1129,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 
 
 	//Launch a alert dialog to confirm one image to be removed
-	private void launchAlertDidalog() {
+	private void launchAlertDialog() {
 		// A new dialog is built per tap. This activity's onClick handles both YES (btnExit) and NO
 		// (btnOk).
 		dialog = new Dialog(this);
@@ -1790,13 +1790,13 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 
 
 	//for finding empty slot
-	int findEmptySlot(int [] str){
+	int findEmptySlot(int [] slots){
 		int nwVal;
 		int len = 6;
 		int i;
 		for(i=0;i<len;i++)
 		{
-			if(str[i]==0)
+			if(slots[i]==0)
 			{
 				nwVal = i;
 				return nwVal;

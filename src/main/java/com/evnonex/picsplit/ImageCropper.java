@@ -51,7 +51,7 @@ public class ImageCropper extends Activity {
 	private String ImagePath;
 
 	private int wt, ht;
-	int MaxResolution, imagwidth, imageheight;
+	int MaxResolution, imagewidth, imageheight;
 
 	private Bitmap original = null,originalbm=null,finalBitmap=null;
 
@@ -146,7 +146,7 @@ public class ImageCropper extends Activity {
 		finish();
 	}
 
-	// Getting Iamge value.
+	// Getting image value.
 	public void GetImage() {
 		try {
 			ImagePath = getIntent().getStringExtra("imagePath");
@@ -182,27 +182,27 @@ public class ImageCropper extends Activity {
 	private float getImageOrientation(String path) {
 
 		// A missing tag, an unreadable file and the mirrored orientations all give 0.
-		float roatation = 0;
+		float rotation = 0;
 		try {
 			ExifInterface exif = new ExifInterface(path);
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			switch (orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
-				roatation = 90;
+				rotation = 90;
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_180:
-				roatation = 180;
+				rotation = 180;
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_270:
-				roatation = 270;
+				rotation = 270;
 				break;
 
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return roatation;
+		return rotation;
 	}
 
 	/**
@@ -224,12 +224,12 @@ public class ImageCropper extends Activity {
 			scaleWidth = MaxResolution;
 			scaleHeight = scaleWidth / aspectRatio;
 		} else {
-			// portrite or square
+			// portrait or square
 			scaleHeight = MaxResolution;
 			scaleWidth = scaleHeight * aspectRatio;
 		}
 
-		imagwidth = (int) scaleWidth;
+		imagewidth = (int) scaleWidth;
 		imageheight = (int) scaleHeight;
 
 	}
@@ -248,7 +248,7 @@ public class ImageCropper extends Activity {
 
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 1;
-			int newwidth = imagwidth;
+			int newwidth = imagewidth;
 			int newheight = imageheight;
 
 			// Halves the size while half the width still exceeds the target, so the sample size is
@@ -301,8 +301,8 @@ public class ImageCropper extends Activity {
 		String extStorageDirectory = Environment.getExternalStorageDirectory()
 				.toString() + "/PicSplitTemp/";
 
-		File direcf = new File(extStorageDirectory);
-		direcf.mkdirs();
+		File folder = new File(extStorageDirectory);
+		folder.mkdirs();
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 5;

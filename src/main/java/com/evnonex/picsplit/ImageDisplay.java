@@ -73,7 +73,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 	Button savebutton, enterTextButton, sharebutton, helpCloseButton, fontSizeButton, fontStyleButton;
 	RelativeLayout EnterTextLayout, helpLayout;
 	int screenheight, screenwidth;
-	TextView texview;
+	TextView textView;
 	EditText text_edt;
 	LinearLayout linearLayout;
 	String bitmapstring;
@@ -192,7 +192,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 
 		enterTextButton = (Button) findViewById(R.id.textButton);
 
-		texview = (TextView) findViewById(R.id.editText1);
+		textView = (TextView) findViewById(R.id.editText1);
 
 		enterTextButton.setOnClickListener(new OnClickListener() {
 
@@ -216,7 +216,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 				* numberofimages;
 		
 		imagegallery.setPadding(5, 0, 5, 0);
-		imagegallery.setAdapter(new EffectsAdater(this, bitmapsArray));
+		imagegallery.setAdapter(new EffectsAdapter(this, bitmapsArray));
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		((Activity) this).getWindowManager().getDefaultDisplay()
@@ -330,10 +330,10 @@ public class ImageDisplay extends Activity implements OnClickListener {
 		animation.setRepeatCount(Animation.INFINITE); // Repeat animation infinitely
 		animation.setRepeatMode(Animation.REVERSE); // Reverse animation at the end
 		indicationButton = (ImageButton) findViewById(R.id.indicationButton);
-		RelativeLayout.LayoutParams park = (RelativeLayout.LayoutParams) indicationButton.getLayoutParams();
-		park.height = screenwidth/7;
-		park.width = screenwidth/7;
-		park.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		RelativeLayout.LayoutParams indicationParams = (RelativeLayout.LayoutParams) indicationButton.getLayoutParams();
+		indicationParams.height = screenwidth/7;
+		indicationParams.width = screenwidth/7;
+		indicationParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// Hides the help screen after a delay and shows the indication button
 		mRunnable = new Runnable() {
 			public void run() {
@@ -381,7 +381,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 	private void shareimage_sharekit(String foldername, Bitmap sharebitmap) {
 		Uri share_imageuri = null;
 		String tempimagepath = null;
-		tempimagepath = saveImageFoShare(foldername, 100, sharebitmap);
+		tempimagepath = saveImageForShare(foldername, 100, sharebitmap);
 		File f = new File(tempimagepath);
 		// If the file was not written, the Uri stays null and Photoshare is started with no data.
 		if (f.exists()) {
@@ -402,7 +402,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 	 * writing failed, because the IO exceptions are swallowed; the file is then deleted, and the
 	 * caller checks exists() itself.
 	 */
-	private String saveImageFoShare(String foldername, int quality,
+	private String saveImageForShare(String foldername, int quality,
 			Bitmap myImage) {
 		FileOutputStream fileOutputStream;
 		String path = null;
@@ -411,8 +411,8 @@ public class ImageDisplay extends Activity implements OnClickListener {
 		File folder = new File(extStorageDirectory);
 		folder.mkdirs();
 		try {
-			String fieName = UUID.randomUUID().toString();
-			path = extStorageDirectory + fieName + ".jpg";
+			String fileName = UUID.randomUUID().toString();
+			path = extStorageDirectory + fileName + ".jpg";
 
 			File myfile = new File(path);
 			if (!myfile.exists()) {
@@ -485,13 +485,13 @@ public class ImageDisplay extends Activity implements OnClickListener {
 		// text view is hidden for the capture so the placeholder text is not drawn, then shown
 		// again.
 		if (bitmapstring == null) {
-			texview.setVisibility(View.INVISIBLE);
+			textView.setVisibility(View.INVISIBLE);
 			linearLayout.setDrawingCacheEnabled(true);
 			bitmap = Bitmap.createBitmap(linearLayout.getWidth(),
 					linearLayout.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			linearLayout.draw(canvas);
-			texview.setVisibility(View.VISIBLE);
+			textView.setVisibility(View.VISIBLE);
 		} else if (bitmapstring != null) {
 			linearLayout.setDrawingCacheEnabled(true);
 			bitmap = Bitmap.createBitmap(linearLayout.getWidth(),
@@ -524,7 +524,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 			SandboxView.imageDoubleTapped=false;
 			if (final_img != null)
 				bitmapsArray[position] = final_img;
-			imagegallery.setAdapter(new EffectsAdater(this, bitmapsArray));
+			imagegallery.setAdapter(new EffectsAdapter(this, bitmapsArray));
 		}
 
 	}
@@ -672,7 +672,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 						// Each swatch sets currentcolor as well as both views, because Done
 						// reapplies currentcolor to the text view.
 						ImageDisplay.this.currentcolor = 0xffff0000;
-						texview.setTextColor(0xffff0000);
+						textView.setTextColor(0xffff0000);
 						text_edt.setTextColor(0xffff0000);
 						dialog.dismiss();
 
@@ -686,7 +686,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					@SuppressLint("NewApi")
 					public void onClick(View v) {
 						ImageDisplay.this.currentcolor = 0xff0000ff;
-						texview.setTextColor(0xff0000ff);
+						textView.setTextColor(0xff0000ff);
 						text_edt.setTextColor(0xff0000ff);
 						dialog.dismiss();
 
@@ -700,7 +700,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					@SuppressLint("NewApi")
 					public void onClick(View v) {
 						ImageDisplay.this.currentcolor = 0xff00ff00;
-						texview.setTextColor(0xff00ff00);
+						textView.setTextColor(0xff00ff00);
 						text_edt.setTextColor(0xff00ff00);
 						dialog.dismiss();
 
@@ -714,7 +714,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					@SuppressLint("NewApi")
 					public void onClick(View v) {
 						ImageDisplay.this.currentcolor = 0xffffff00;
-						texview.setTextColor(0xffffff00);
+						textView.setTextColor(0xffffff00);
 						text_edt.setTextColor(0xffffff00);
 						dialog.dismiss();
 
@@ -728,7 +728,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					@SuppressLint("NewApi")
 					public void onClick(View v) {
 						ImageDisplay.this.currentcolor = 0xff01ddc6;
-						texview.setTextColor(0xff01ddc6);
+						textView.setTextColor(0xff01ddc6);
 						text_edt.setTextColor(0xff01ddc6);
 						dialog.dismiss();
 
@@ -741,7 +741,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					@SuppressLint("NewApi")
 					public void onClick(View v) {
 						ImageDisplay.this.currentcolor = 0xff9200dd;
-						texview.setTextColor(0xff9200dd);
+						textView.setTextColor(0xff9200dd);
 						text_edt.setTextColor(0xff9200dd);
 						dialog.dismiss();
 
@@ -755,7 +755,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					@SuppressLint("NewApi")
 					public void onClick(View v) {
 						ImageDisplay.this.currentcolor = 0xffdd01ab;
-						texview.setTextColor(0xffdd01ab);
+						textView.setTextColor(0xffdd01ab);
 						text_edt.setTextColor(0xffdd01ab);
 						dialog.dismiss();
 
@@ -769,7 +769,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					@SuppressLint("NewApi")
 					public void onClick(View v) {
 						ImageDisplay.this.currentcolor = 0xff000000;
-						texview.setTextColor(0xff000000);
+						textView.setTextColor(0xff000000);
 						text_edt.setTextColor(0xff000000);
 						dialog.dismiss();
 
@@ -782,7 +782,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					@SuppressLint("NewApi")
 					public void onClick(View v) {
 						ImageDisplay.this.currentcolor = 0xff006400;
-						texview.setTextColor(0xff006400);
+						textView.setTextColor(0xff006400);
 						text_edt.setTextColor(0xff006400);
 						dialog.dismiss();
 
@@ -796,7 +796,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					@SuppressLint("NewApi")
 					public void onClick(View v) {
 						ImageDisplay.this.currentcolor = 0xff818181;
-						texview.setTextColor(0xff818181);
+						textView.setTextColor(0xff818181);
 						text_edt.setTextColor(0xff818181);
 						dialog.dismiss();
 					}
@@ -808,7 +808,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					@SuppressLint("NewApi")
 					public void onClick(View v) {
 						ImageDisplay.this.currentcolor = 0xffdd5501;
-						texview.setTextColor(0xffdd5501);
+						textView.setTextColor(0xffdd5501);
 						text_edt.setTextColor(0xffdd5501);
 						dialog.dismiss();
 
@@ -821,7 +821,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					@SuppressLint("NewApi")
 					public void onClick(View v) {
 						ImageDisplay.this.currentcolor = 0xff0d88a7;
-						texview.setTextColor(0xff0d88a7);
+						textView.setTextColor(0xff0d88a7);
 						text_edt.setTextColor(0xff0d88a7);
 						dialog.dismiss();
 					}
@@ -833,7 +833,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					@SuppressLint("NewApi")
 					public void onClick(View v) {
 						ImageDisplay.this.currentcolor = 0xff560502;
-						texview.setTextColor(0xff560502);
+						textView.setTextColor(0xff560502);
 						text_edt.setTextColor(0xff560502);
 						dialog.dismiss();
 
@@ -845,7 +845,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 
 					public void onClick(View v) {
 						ImageDisplay.this.currentcolor = 0xff4c4a4b;
-						texview.setTextColor(0xff4c4a4b);
+						textView.setTextColor(0xff4c4a4b);
 						text_edt.setTextColor(0xff4c4a4b);
 						dialog.dismiss();
 
@@ -857,7 +857,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 
 					public void onClick(View v) {
 						ImageDisplay.this.currentcolor = 0xff230e59;
-						texview.setTextColor(0xff230e59);
+						textView.setTextColor(0xff230e59);
 						text_edt.setTextColor(0xff230e59);
 						dialog.dismiss();
 
@@ -898,17 +898,17 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					}
 				}
 				
-				texview.setText(bitmapstring);
-				texview.setTextColor(currentcolor);
+				textView.setText(bitmapstring);
+				textView.setTextColor(currentcolor);
 				// The font chosen in onClick is applied to the displayed text only here, on Done.
-				texview.setTypeface(externalFont);
+				textView.setTypeface(externalFont);
 				EnterTextLayout.setVisibility(View.GONE);
 
 				try{
 					
-					texview.setTextSize(fontSize);
+					textView.setTextSize(fontSize);
 				}catch(NumberFormatException e){
-					texview.setTextSize(50);
+					textView.setTextSize(50);
 				}
 			}
 		});
@@ -944,7 +944,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					public void onOk(AmbilWarnaDialog dialog, int color) {
 						ImageDisplay.this.colorborder = color;
 							imagegallery.setBackgroundColor(colorborder);
-							texview.setBackgroundColor(colorborder);
+							textView.setBackgroundColor(colorborder);
 							horizontalScrollView.setBackgroundColor(colorborder);
 							linearLayout.setBackgroundColor(colorborder);
 					}
@@ -1141,12 +1141,12 @@ public class ImageDisplay extends Activity implements OnClickListener {
 	/**
 	 * Grid adapter with one cell per picked image, each showing its bitmap in a PanZoomView.
 	 */
-	public class EffectsAdater extends BaseAdapter {
+	public class EffectsAdapter extends BaseAdapter {
 		private Context ctx;
 
 		int imageBackground;
 
-		public EffectsAdater(Context c, Bitmap[] imagearray) {
+		public EffectsAdapter(Context c, Bitmap[] imagearray) {
 			ctx = c;
 			// This assigns the activity's bitmapsArray, so the adapter and the activity always
 			// share one array.
@@ -1195,9 +1195,9 @@ public class ImageDisplay extends Activity implements OnClickListener {
 				para.setMargins(0, 8, 0, 0);
 				rl.setLayoutParams(para);
 				
-				PanZoomView panZommView = new PanZoomView(ImageDisplay.this);
+				PanZoomView panZoomView = new PanZoomView(ImageDisplay.this);
 				// The cell being touched is the one a double tap sends to the editor.
-				panZommView.setOnTouchListener(new View.OnTouchListener() {
+				panZoomView.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						ImageDisplay.this.position = position;
@@ -1205,8 +1205,8 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					}
 				});
 			
-				panZommView.setImageBitmap(bitmapsArray[position]);
-				rl.addView((View) panZommView);
+				panZoomView.setImageBitmap(bitmapsArray[position]);
+				rl.addView((View) panZoomView);
 				
 			} else {
 				grid = (View) convertView;

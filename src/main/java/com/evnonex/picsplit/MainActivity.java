@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements OnClickListener
 
 	boolean isNativeInstall_dialog;
 	
-	Button starButton;
+	Button startButton;
 	Context context;
 	
 	String URL1 = "https://ads.example/BadgeAd/Android/startad.php?id=com.evnonex.picsplit";
@@ -111,8 +111,8 @@ public class MainActivity extends Activity implements OnClickListener
 	      // height from the height field; if this ran first, the overlay would get a height of 0.
 	      setUpLoadingTimeAd();
 
-	   starButton = (Button) findViewById(R.id.start);  
-	   starButton.setOnClickListener(this);
+	   startButton = (Button) findViewById(R.id.start);  
+	   startButton.setOnClickListener(this);
 	   
 	   MobileAds.initialize(this,AdUtils.ADMOB_APP_ID);
 		requestPopup = (LinearLayout)findViewById(R.id.popupButton);
@@ -176,7 +176,7 @@ public class MainActivity extends Activity implements OnClickListener
 				}
 			
 			}});
-        RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) starButton.getLayoutParams();
+        RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) startButton.getLayoutParams();
 
         webView = (WebView) findViewById(R.id.webView);
         webView.setOnTouchListener(new View.OnTouchListener() {

@@ -64,7 +64,7 @@ public class ImageCropperTest {
 		ImageCropper activity = open(picture());
 		CropImageView cropper = activity.findViewById(R.id.CropImageView);
 		RectF window = cropper.getActualCropRect();
-		assertTrue(window.width() < activity.imagwidth);
+		assertTrue(window.width() < activity.imagewidth);
 
 		activity.findViewById(R.id.crop).performClick();
 		Intent next = backToCapture(activity);

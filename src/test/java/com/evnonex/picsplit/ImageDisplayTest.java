@@ -171,10 +171,10 @@ public class ImageDisplayTest {
 		activity.text_edt.setText("Summer 2026");
 		activity.findViewById(R.id.ok_but).performClick();
 		assertEquals(View.GONE, activity.EnterTextLayout.getVisibility());
-		assertEquals("Summer 2026", activity.texview.getText().toString());
-		assertSame(font, activity.texview.getTypeface());
-		assertEquals(Color.BLUE, activity.texview.getCurrentTextColor());
-		assertEquals(34 * activity.getResources().getDisplayMetrics().scaledDensity, activity.texview.getTextSize(), 0.01);
+		assertEquals("Summer 2026", activity.textView.getText().toString());
+		assertSame(font, activity.textView.getTypeface());
+		assertEquals(Color.BLUE, activity.textView.getCurrentTextColor());
+		assertEquals(34 * activity.getResources().getDisplayMetrics().scaledDensity, activity.textView.getTextSize(), 0.01);
 
 		openTextPanel();
 		activity.text_edt.setText(new String(new char[80]).replace('\0', 'x'));
@@ -193,14 +193,14 @@ public class ImageDisplayTest {
 		activity.text_edt.setText("");
 		activity.findViewById(R.id.ok_but).performClick();
 		assertEquals(View.GONE, activity.EnterTextLayout.getVisibility());
-		assertEquals("", activity.texview.getText().toString());
-		assertEquals(18 * activity.getResources().getDisplayMetrics().scaledDensity, activity.texview.getTextSize(), 0.01);
+		assertEquals("", activity.textView.getText().toString());
+		assertEquals(18 * activity.getResources().getDisplayMetrics().scaledDensity, activity.textView.getTextSize(), 0.01);
 
 		openTextPanel();
 		activity.text_edt.setText("dropped");
 		activity.findViewById(R.id.cancle_but).performClick();
 		assertEquals(View.GONE, activity.EnterTextLayout.getVisibility());
-		assertEquals("", activity.texview.getText().toString());
+		assertEquals("", activity.textView.getText().toString());
 		assertNull(activity.bitmapstring);
 	}
 
