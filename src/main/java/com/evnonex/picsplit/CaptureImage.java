@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Camera;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera.PictureCallback;
@@ -619,7 +620,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 				if (!accept(croppedimagePath)) 
 				{
 
-					Toast.makeText(getApplicationContext(),"Image format not supported", 0).show();
+					Toast.makeText(getApplicationContext(),"Image format not supported", Toast.LENGTH_SHORT).show();
 
 
 					for (int i = 0; i < imagepathArray.size(); i++) {
@@ -793,7 +794,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 				temp.delete(); 
 				// On API levels above 18, each deleted file is rescanned so the gallery drops it.
 				// Older levels get one storage-wide broadcast after the loop.
-				if (currentapiVersion > 18) 
+				if (currentapiVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) 
 				{
 					MediaScannerConnection.scanFile(CaptureImage.this,	new String[] { temp.toString() }, null,
 							new MediaScannerConnection.OnScanCompletedListener() {
@@ -810,7 +811,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 			}
 
 			file.delete();
-			if (currentapiVersion <= 18)
+			if (currentapiVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2)
 			{
 				Intent intent1 = new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" + Environment.getExternalStorageDirectory()));
 				sendBroadcast(intent1); 
@@ -1133,9 +1134,9 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 		// A new dialog is built per tap. This activity's onClick handles both YES (btnExit) and NO
 		// (btnOk).
 		dialog = new Dialog(this);
-		dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		TextView btnExit = (TextView) dialog.findViewById(R.id.btnExit);
 		btnExit.setText("YES");
@@ -1257,7 +1258,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 		super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
 		// 291: pick picture, 294: capture picture (image chooser requests)
-		if((resultCode)==-1 && (requestCode == 291 || requestCode == 294))
+		if(resultCode==RESULT_OK && (requestCode == 291 || requestCode == 294))
 		{
 			// A recreated activity loses the manager, so it is rebuilt from chooserType and
 			// filePath before the result is submitted.
@@ -1345,7 +1346,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 				}
 
 
-				if (currentapiVersion > 18) 
+				if (currentapiVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) 
 				{
 					// With isDelete true, the scan callback also removes the file's MediaStore row
 					// once the scanner returns a URI.
@@ -1356,7 +1357,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 
 				// API 18 and below refresh the whole external storage with a mount broadcast.
 				// Newer versions scan only this one file.
-				if (currentapiVersion <= 18) 
+				if (currentapiVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2) 
 				{
 					sendBroadcast(new Intent(
 							Intent.ACTION_MEDIA_MOUNTED,
@@ -1747,7 +1748,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 		String[] projection = { android.provider.MediaStore.Images.Media.DATA };
 		Cursor cursor = null;
 
-		if(Build.VERSION.SDK_INT >19)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 		{
 			String wholeID = DocumentsContract.getDocumentId(uri);
 			// Split at colon, use second item in the array

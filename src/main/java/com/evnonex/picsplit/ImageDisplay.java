@@ -553,11 +553,11 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					// Above API 18 the media store row for the deleted file is removed through
 					// scanFile with isDelete. At 18 and below a MEDIA_MOUNTED broadcast asks for a
 					// rescan of external storage.
-					if (currentapiVersion > 18) {
+					if (currentapiVersion > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						scanFile(getimage_uri.getPath(), true);
 					
 					}
-					if (currentapiVersion <= 18) {
+					if (currentapiVersion <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						sendBroadcast(new Intent(
 								Intent.ACTION_MEDIA_MOUNTED,
 								Uri.parse("file://" + Environment.getExternalStorageDirectory())));
@@ -643,8 +643,8 @@ public class ImageDisplay extends Activity implements OnClickListener {
 				// Every Enter key-down is consumed, so Enter never inserts a newline. The
 				// four-line check only sets an error.
 				boolean ret = false;
-				if (keyCode == event.KEYCODE_ENTER
-						&& event.getAction() == event.ACTION_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					ret = true;
 					if (((EditText) v).getLineCount() > 4) {
 						text_edt.setError("Max 4 lines");
@@ -671,9 +671,9 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					public void onClick(View v) {
 						// Each swatch sets currentcolor as well as both views, because Done
 						// reapplies currentcolor to the text view.
-						ImageDisplay.this.currentcolor = 0xffff0000;
-						textView.setTextColor(0xffff0000);
-						text_edt.setTextColor(0xffff0000);
+						ImageDisplay.this.currentcolor = Color.RED;
+						textView.setTextColor(Color.RED);
+						text_edt.setTextColor(Color.RED);
 						dialog.dismiss();
 
 					}
@@ -685,9 +685,9 @@ public class ImageDisplay extends Activity implements OnClickListener {
 
 					@SuppressLint("NewApi")
 					public void onClick(View v) {
-						ImageDisplay.this.currentcolor = 0xff0000ff;
-						textView.setTextColor(0xff0000ff);
-						text_edt.setTextColor(0xff0000ff);
+						ImageDisplay.this.currentcolor = Color.BLUE;
+						textView.setTextColor(Color.BLUE);
+						text_edt.setTextColor(Color.BLUE);
 						dialog.dismiss();
 
 					}
@@ -699,9 +699,9 @@ public class ImageDisplay extends Activity implements OnClickListener {
 
 					@SuppressLint("NewApi")
 					public void onClick(View v) {
-						ImageDisplay.this.currentcolor = 0xff00ff00;
-						textView.setTextColor(0xff00ff00);
-						text_edt.setTextColor(0xff00ff00);
+						ImageDisplay.this.currentcolor = Color.GREEN;
+						textView.setTextColor(Color.GREEN);
+						text_edt.setTextColor(Color.GREEN);
 						dialog.dismiss();
 
 					}
@@ -713,9 +713,9 @@ public class ImageDisplay extends Activity implements OnClickListener {
 
 					@SuppressLint("NewApi")
 					public void onClick(View v) {
-						ImageDisplay.this.currentcolor = 0xffffff00;
-						textView.setTextColor(0xffffff00);
-						text_edt.setTextColor(0xffffff00);
+						ImageDisplay.this.currentcolor = Color.YELLOW;
+						textView.setTextColor(Color.YELLOW);
+						text_edt.setTextColor(Color.YELLOW);
 						dialog.dismiss();
 
 					}
@@ -768,9 +768,9 @@ public class ImageDisplay extends Activity implements OnClickListener {
 
 					@SuppressLint("NewApi")
 					public void onClick(View v) {
-						ImageDisplay.this.currentcolor = 0xff000000;
-						textView.setTextColor(0xff000000);
-						text_edt.setTextColor(0xff000000);
+						ImageDisplay.this.currentcolor = Color.BLACK;
+						textView.setTextColor(Color.BLACK);
+						text_edt.setTextColor(Color.BLACK);
 						dialog.dismiss();
 
 					}
@@ -1104,7 +1104,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 
 				// Above API 18 each deleted file is rescanned so the gallery drops it. At 18 and
 				// below a single MEDIA_MOUNTED broadcast follows the loop.
-				if (android.os.Build.VERSION.SDK_INT > 18) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					MediaScannerConnection.scanFile(this,
 							new String[] { file.toString() }, null,
 							new MediaScannerConnection.OnScanCompletedListener() {
@@ -1122,7 +1122,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 			}
 			// The directory is now empty so delete it
 			tempPath.delete();
-			if (currentapiVersion <= 18) {
+			if (currentapiVersion <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_MOUNTED,
 						Uri.parse("file://" + Environment.getExternalStorageDirectory())));

@@ -207,7 +207,7 @@ public class MainActivity extends Activity implements OnClickListener
                 webView.getSettings().setUseWideViewPort(true);
                 webView.loadUrl(URL1);
                 // A transparent background lets the activity layout show through the page.
-                webView.setBackgroundColor(0x00000000);
+                webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.setVisibility(View.VISIBLE);
                 rlp.addRule(RelativeLayout.ABOVE, webView.getId());
                 rlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -488,7 +488,7 @@ public class MainActivity extends Activity implements OnClickListener
 
 		   if(isConnectedToInternet()){
 		   try{
-		    Intent viewIntent = new Intent("android.intent.action.VIEW");
+		    Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 		    viewIntent.setData(Uri.parse(url));
 		    startActivity(viewIntent);         
 		   }catch(Exception e){

@@ -3,6 +3,7 @@ package com.evnonex.picsplit;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 
 import java.io.File;
@@ -14,7 +15,7 @@ import java.io.File;
 public class ScanFile {
 
 	public void refreshGallery(Context context, String path, int apiVersion) {
-		if (apiVersion > 18) {
+		if (apiVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			mediaScanIntent.setData(Uri.fromFile(new File(path)));
 			context.sendBroadcast(mediaScanIntent);
