@@ -148,8 +148,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 
 	private boolean removeItemFromList(List<Bitmap> list,Bitmap item)
 	{
-		boolean result=list.remove(item);
-		return result;
+		return list.remove(item);
 
 	}
 
@@ -219,15 +218,14 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 		RelativeLayout previewLayout = (RelativeLayout) findViewById(R.id.previewLayout);
 		previewLayout.addView(preview); 
 
-		view1 = (View)findViewById(R.id.view1);
+		view1 = findViewById(R.id.view1);
 		// Two equal bands above and below leave a screenwidth-square camera area. For 1080x1920,
 		// each band is (1920-1080)/2 = 420.
 		view1.getLayoutParams().height=(screenheight - screenwidth)/2;
-		view2 = (View)findViewById(R.id.view2);
+		view2 = findViewById(R.id.view2);
 		view2.getLayoutParams().height=(screenheight - screenwidth)/2;
-		findViewById(R.id.logoview);
 		ImageView logoImageView = (ImageView) findViewById(R.id.logoImageView);
-		android.view.ViewGroup.LayoutParams logoLayout=logoImageView.getLayoutParams();
+		ViewGroup.LayoutParams logoLayout=logoImageView.getLayoutParams();
 		logoLayout.width=screenwidth/2;
 		logoLayout.height=screenwidth/2;
 		logoImageView.bringToFront();
@@ -570,19 +568,18 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 	public Bitmap GetImage(String path) {
 
 		Bitmap bmpTemp = null;
-		String ImagePath = path;
 		Bitmap bitmap = null;
 
-		if (ImagePath != null) {
+		if (path != null) {
 			try {
 
-				Orientation = getImageOrientation(ImagePath);
+				Orientation = getImageOrientation(path);
 
 				// Getting aspect ratio for Resolution
-				getAspectRatio(ImagePath);
+				getAspectRatio(path);
 
 				// Getting resized bitmap according to Resolution
-				bmpTemp = getResizedOriginalBitmap(ImagePath);
+				bmpTemp = getResizedOriginalBitmap(path);
 
 				if (bmpTemp == null) {
 					Toast.makeText(getApplicationContext(),
@@ -778,10 +775,9 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 	//Delete All Temp Files
 	public void deleteFolder(String deleteFilePath) 
 	{
-		String destination = deleteFilePath;
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+		int currentapiVersion = Build.VERSION.SDK_INT;
 
-		File file = new File(destination);
+		File file = new File(deleteFilePath);
 		if(file.exists())
 		{
 			// Deletes only direct children, and the folder itself is deleted afterwards. The path
@@ -819,8 +815,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 			else 
 			{
 				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE); 
-				File fl = new File(file.toString());
-				Uri contentUri = Uri.fromFile(fl);
+				Uri contentUri = Uri.fromFile(file);
 				mediaScanIntent.setData(contentUri);
 				this.sendBroadcast(mediaScanIntent);
 			}
@@ -870,15 +865,15 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 		float origWidth = options.outWidth;
 		float origHeight = options.outHeight;
 
-		float scaleFactor = (float) origWidth / (float) origHeight;
+		float scaleFactor = origWidth / origHeight;
 		float scaleWidth, scaleHeight;
 
 		if (scaleFactor > 1) {
 			scaleWidth = MaxResolution;
-			scaleHeight = (float) (scaleWidth / scaleFactor);
+			scaleHeight = scaleWidth / scaleFactor;
 		} else {
 			scaleHeight = MaxResolution;
-			scaleWidth = (float) (scaleHeight * scaleFactor);
+			scaleWidth = scaleHeight * scaleFactor;
 		}
 
 		imagewidth = (int) scaleWidth;
@@ -892,13 +887,12 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 
 		// Depends on getAspectRatio having set imagewidth and imageheight for the same file first.
 		// A missing file returns null, which GetImage reports as unsupported.
-		String m_CurrentPhotoPath = selectedImagePath;
 		Bitmap bitmap = null;
 
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			FileInputStream in = new FileInputStream(m_CurrentPhotoPath);
+			FileInputStream in = new FileInputStream(selectedImagePath);
 			BitmapFactory.decodeStream(in,null, options);
 			in.close();
 
@@ -927,7 +921,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 			options.inScaled = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-			in = new FileInputStream(m_CurrentPhotoPath);
+			in = new FileInputStream(selectedImagePath);
 			Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(in, null, options);
 			in.close();
 			Matrix matrix = new Matrix();
@@ -1157,7 +1151,6 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 	//To check internet availability
 	private boolean isConnectedToInternet()
 	{
-		boolean isConnected = false;
 		try {
 			ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectivity != null) {
@@ -1175,7 +1168,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 		} catch (Exception e) {
 		}
 
-		return isConnected;
+		return false;
 	}
 
 
@@ -1316,7 +1309,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 		Bitmap getimage = null;
 		Uri getimage_uri = null;
 
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;  
+		int currentapiVersion = Build.VERSION.SDK_INT;  
 		try
 		{
 
@@ -1370,7 +1363,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 				{
 					Intent mediaScanIntent = new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-					File f = new File(getimage_uri.getPath().toString());
+					File f = new File(getimage_uri.getPath());
 					Uri contentUri = Uri.fromFile(f);
 					mediaScanIntent.setData(contentUri);
 					sendBroadcast(mediaScanIntent);
@@ -1581,10 +1574,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 		effect_intent.setData(imageuri);
 
 		// The editor receives the full screen width, not the capped MaxResolution.
-		int max_size = screenwidth;
-	
-
-		effect_intent.putExtra("picresolution", max_size);
+		effect_intent.putExtra("picresolution", screenwidth);
 		effect_intent.putExtra("tool_title", tool_title);
 
 		startActivityForResult(effect_intent, 5);
@@ -1698,7 +1688,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 		deleteFromGallery(fileOrDirectory.getPath());
 
 		MediaScannerConnection.scanFile(this,
-				new String[] { fileOrDirectory.getPath().toString() }, null,
+				new String[] { fileOrDirectory.getPath() }, null,
 				new OnScanCompletedListener() {
 					public void onScanCompleted(String path, Uri uri) {
 						
@@ -1707,11 +1697,10 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 	}
 
 
-	private void deleteFromGallery(String merged_image_path) 
+	private void deleteFromGallery(String selectedImagePath) 
 	{
-		currentapiVersion = android.os.Build.VERSION.SDK_INT;
+		currentapiVersion = Build.VERSION.SDK_INT;
 		final String[] imageColumns = {MediaStore.Images.Media._ID};
-		String selectedImagePath = merged_image_path ;
 		String selection = MediaStore.Images.Media.DATA + " = ?";
 		String[] selectionArgs = {selectedImagePath};
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -1745,7 +1734,7 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 		if (uri == null)
 			return null;
 
-		String[] projection = { android.provider.MediaStore.Images.Media.DATA };
+		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = null;
 
 		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
@@ -1792,15 +1781,13 @@ public class CaptureImage extends Activity implements OnClickListener, ImageChoo
 
 	//for finding empty slot
 	int findEmptySlot(int [] slots){
-		int nwVal;
 		int len = 6;
 		int i;
 		for(i=0;i<len;i++)
 		{
 			if(slots[i]==0)
 			{
-				nwVal = i;
-				return nwVal;
+				return i;
 			}
 		}
 		return 0;

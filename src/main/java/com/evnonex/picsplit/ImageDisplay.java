@@ -219,7 +219,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 		imagegallery.setAdapter(new EffectsAdapter(this, bitmapsArray));
 
 		DisplayMetrics metrics = new DisplayMetrics();
-		((Activity) this).getWindowManager().getDefaultDisplay()
+		getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);
 
 		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) imagegallery
@@ -380,8 +380,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 	 */
 	private void shareimage_sharekit(String foldername, Bitmap sharebitmap) {
 		Uri share_imageuri = null;
-		String tempimagepath = null;
-		tempimagepath = saveImageForShare(foldername, 100, sharebitmap);
+		String tempimagepath = saveImageForShare(foldername, 100, sharebitmap);
 		File f = new File(tempimagepath);
 		// If the file was not written, the Uri stays null and Photoshare is started with no data.
 		if (f.exists()) {
@@ -467,8 +466,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 		String[] tool_title = { "EFFECTS", "VINTAGE","OVERLAY"};
 		Intent newIntent = new Intent(ImageDisplay.this, ImageRemake.class);
 		newIntent.setData(imageuri);
-		int max_size = screenwidth;
-		newIntent.putExtra("picresolution", max_size);
+		newIntent.putExtra("picresolution", screenwidth);
 		newIntent.putExtra("tool_title", tool_title);
 		startActivityForResult(newIntent, 5);
 
@@ -566,7 +564,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 					} else {
 						Intent mediaScanIntent = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-						File f = new File(getimage_uri.getPath().toString());
+						File f = new File(getimage_uri.getPath());
 						Uri contentUri = Uri.fromFile(f);
 						mediaScanIntent.setData(contentUri);
 						sendBroadcast(mediaScanIntent);
@@ -961,13 +959,13 @@ public class ImageDisplay extends Activity implements OnClickListener {
 		Bitmap bitmap = screenShot();
 		SaveImageNew(filename, 100, bitmap);
 
-		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
 		shareIntent.putExtra("sms_body", "PicSplit");
 		shareIntent.setType("image/png");
-		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "PicSplit");
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "PicSplit");
 		Uri uri = Uri.parse("file:" + isfile);
-		shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		startActivity(Intent.createChooser(shareIntent, "Share image by..."));
 	}
 
@@ -1028,12 +1026,11 @@ public class ImageDisplay extends Activity implements OnClickListener {
 		File folder = new File(extStorageDirectory);
 		folder.mkdirs();
 		FileOutputStream fileOutputStream;
-		String path, pathappend;
+		String path;
 		try {
-			pathappend = nameFile;
-			path = extStorageDirectory + pathappend + ".jpg";
+			path = extStorageDirectory + nameFile + ".jpg";
 			shareImageFileName = path;
-			isfile = new File(extStorageDirectory, pathappend + ".jpg");
+			isfile = new File(extStorageDirectory, nameFile + ".jpg");
 			fileOutputStream = new FileOutputStream(isfile);
 			BufferedOutputStream bos = new BufferedOutputStream(
 					fileOutputStream);
@@ -1128,8 +1125,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
 						Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 			} else {
 				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				File f = new File(tempPath.toString());
-				Uri contentUri = Uri.fromFile(f);
+				Uri contentUri = Uri.fromFile(tempPath);
 				mediaScanIntent.setData(contentUri);
 				sendBroadcast(mediaScanIntent);
 			}
@@ -1182,7 +1178,6 @@ public class ImageDisplay extends Activity implements OnClickListener {
 			// A cell is built only when there is no view to reuse. A reused view keeps the image
 			// it was first built with.
 			if (convertView == null) {
-				grid = new View(ctx);
 				grid = inflater.inflate(R.layout.customgrid, null);
 				RelativeLayout rl = (RelativeLayout) grid
 						.findViewById(R.id.linear);
@@ -1206,10 +1201,10 @@ public class ImageDisplay extends Activity implements OnClickListener {
 				});
 			
 				panZoomView.setImageBitmap(bitmapsArray[position]);
-				rl.addView((View) panZoomView);
+				rl.addView(panZoomView);
 				
 			} else {
-				grid = (View) convertView;
+				grid = convertView;
 			}
 
 			return grid;
@@ -1250,7 +1245,7 @@ public class ImageDisplay extends Activity implements OnClickListener {
                 // Loops until interrupted, so stop() is the only way to end it. The flag is
                 // cleared as it is seen, so one double tap opens the editor once.
                 while( !Thread.interrupted() ){
-                	if(SandboxView.imageDoubleTapped == true){
+                	if(SandboxView.imageDoubleTapped){
                 		SandboxView.imageDoubleTapped = false;
                 		File file = new File(imagepathArray.get(position));
                 		if(file.exists()){

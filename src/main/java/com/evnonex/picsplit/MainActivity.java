@@ -452,7 +452,7 @@ public class MainActivity extends Activity implements OnClickListener
 					}
 					else
 					{
-						android.app.AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+						AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
 						builder1.setMessage("Sorry this application requires rear camera  and your device does not have support for rear camera");
 						builder1.setCancelable(true);
 						builder1.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
@@ -463,7 +463,7 @@ public class MainActivity extends Activity implements OnClickListener
 
 							}
 						});
-						android.app.AlertDialog alert11 = builder1.create();
+						AlertDialog alert11 = builder1.create();
 						alert11.show();
 					}
 				}
@@ -559,7 +559,7 @@ public class MainActivity extends Activity implements OnClickListener
 	    
 	    ((TextView)adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
 	    ((TextView)adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-	    ((Button)adView.getCallToActionView()).setVisibility(View.VISIBLE);
+	    adView.getCallToActionView().setVisibility(View.VISIBLE);
 	    ((Button)adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
 	    ((ImageView)adView.getIconView()).setImageDrawable(
 	            nativeAppInstallAd.getIcon().getDrawable());
@@ -675,7 +675,7 @@ public class MainActivity extends Activity implements OnClickListener
 
 		    ((TextView)adViewForNativeContentAdView.getHeadlineView()).setText(nativeContentAd.getHeadline());
 		    ((TextView)adViewForNativeContentAdView.getBodyView()).setText(nativeContentAd.getBody());
-		    ((Button)adViewForNativeContentAdView.getCallToActionView()).setVisibility(View.VISIBLE);
+		    adViewForNativeContentAdView.getCallToActionView().setVisibility(View.VISIBLE);
 		    ((Button)adViewForNativeContentAdView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 		    ((TextView)adViewForNativeContentAdView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
@@ -776,7 +776,7 @@ public class MainActivity extends Activity implements OnClickListener
 
 		    ((TextView)adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
 		    ((TextView)adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-		    ((Button)adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		    adView.getCallToActionView().setVisibility(View.VISIBLE);
 		 
 		    ((Button)adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
 		    ((ImageView)adView.getIconView()).setImageDrawable(
@@ -811,7 +811,7 @@ public class MainActivity extends Activity implements OnClickListener
 
 		    ((TextView)adViewForNativeContentAdView.getHeadlineView()).setText(nativeContentAd.getHeadline());
 		    ((TextView)adViewForNativeContentAdView.getBodyView()).setText(nativeContentAd.getBody());
-		    ((Button)adViewForNativeContentAdView.getCallToActionView()).setVisibility(View.VISIBLE);
+		    adViewForNativeContentAdView.getCallToActionView().setVisibility(View.VISIBLE);
 		    ((Button)adViewForNativeContentAdView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 		    ((TextView)adViewForNativeContentAdView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
